@@ -52,8 +52,7 @@ class ToolsFragment : Fragment() {
 
             // Only ask the system once; later attempts just show the toast
             if (!isFirst) {
-                ActivityCompat.requestPermissions(
-                    requireActivity(),
+                requestPermissions(
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     requestCode
                 )

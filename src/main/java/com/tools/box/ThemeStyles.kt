@@ -1,0 +1,5 @@
+package com.tools.box
+
+object ThemeStyles {
+    val dialog = R.style.Dialog
+}
