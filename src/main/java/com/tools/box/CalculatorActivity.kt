@@ -3,6 +3,7 @@ package com.tools.box
 import android.app.Activity
 import android.os.Bundle
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.GridLayout
 import android.widget.LinearLayout
@@ -18,11 +19,12 @@ class CalculatorActivity : Activity() {
             gravity = Gravity.END
         }
         val keys = GridLayout(this).apply { columnCount = 4 }
+        val width = resources.displayMetrics.widthPixels / 4
         for (key in "789÷456×123−0.=+C") {
             keys.addView(Button(this).apply {
                 text = key.toString()
                 setOnClickListener { press(key) }
-            })
+            }, width, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         val layout = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         layout.addView(display)
@@ -39,7 +41,7 @@ class CalculatorActivity : Activity() {
     }
 
     companion object {
-        /** The value of [expression], × and ÷ before + and −; 错误 on division by zero or bad input. */
+        /** The value of [expression], × and ÷ first; 错误 on division by zero or bad input. */
         fun evaluate(expression: String): String {
             val numbers = expression.split('+', '−', '×', '÷').map { it.toDoubleOrNull() ?: return "错误" }
             var sum = 0.0
