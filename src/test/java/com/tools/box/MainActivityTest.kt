@@ -137,7 +137,7 @@ class MainActivityTest {
 
     class ImageStore : ContentProvider() {
         override fun query(uri: Uri, columns: Array<out String>?, where: String?, args: Array<out String>?, order: String?) =
-            MatrixCursor(arrayOf(Media.DATA)).apply { addRow(arrayOf(File(context!!.cacheDir, "bg.png").path)) }
+            MatrixCursor(arrayOf(Media.DATA)).apply { addRow(arrayOf(File(context!!.cacheDir, "bg.png").path.takeIf { uri.lastPathSegment == "7" })) }
         override fun onCreate() = true
         override fun getType(uri: Uri) = null
         override fun insert(uri: Uri, values: ContentValues?) = null
@@ -161,14 +161,15 @@ class MainActivityTest {
         File(main.cacheDir, "bg.png").outputStream().use { Bitmap.createBitmap(3, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, it) }
         Robolectric.setupContentProvider(ImageStore::class.java, "media")
         askAndAnswer(main, PERMISSION_GRANTED)
-        val pick = shadowOf(main).nextStartedActivityForResult.intent
-        assertEquals(Intent(Intent.ACTION_PICK, Media.EXTERNAL_CONTENT_URI).toUri(0), pick.toUri(0))
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/7")))
+        val pick = { id: Int -> shadowOf(main).run { receiveResult(nextStartedActivityForResult.intent.also { assertEquals(Intent(Intent.ACTION_PICK, Media.EXTERNAL_CONTENT_URI).toUri(0), it.toUri(0)) }, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/$id"))) } }
+        pick(7)
         assertEquals(5, backgroundHeight(main))
         main = start()
         assertEquals(5, backgroundHeight(main))
+        // A picked image without a path keeps the background
         main.tap(R.id.change_bg_button)
-        assertEquals(Intent.ACTION_PICK, shadowOf(main).nextStartedActivityForResult.intent.action)
+        pick(8)
+        assertEquals(5, backgroundHeight(main))
     }
 
     @Test

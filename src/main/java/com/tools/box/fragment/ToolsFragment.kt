@@ -206,12 +206,11 @@ class ToolsFragment : Fragment() {
                     val cursor: Cursor? =
                         requireActivity().contentResolver.query(uri, projection, null, null, null)
                     // Move to first row
-                    cursor?.let {
-                        it.moveToFirst()
+                    cursor?.use {
+                        if (!it.moveToFirst()) return
                         val columnIndex: Int = it.getColumnIndex(projection[0])
-                        val imagePath: String = it.getString(columnIndex)
+                        val imagePath: String = it.getString(columnIndex) ?: return
                         setBackgroundImage(imagePath)
-                        it.close()
                     }
                 }
             }
