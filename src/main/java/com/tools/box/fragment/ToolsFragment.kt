@@ -35,7 +35,7 @@ class ToolsFragment : Fragment() {
      * Persisted flag that onRequestPermissionsResult flips to true after the first answer,
      * whatever that answer was.
      */
-    private var isFirst: Boolean by Preference("is_bt_read_premiss", false)
+    private var permissionAsked: Boolean by Preference("is_bt_read_premiss", false)
     private val tips = ArrayList<String>()
     /**
      * Returns true only when storage access is already granted. Otherwise it returns false, and
@@ -50,7 +50,7 @@ class ToolsFragment : Fragment() {
             Toast.makeText(requireActivity(), "请开启存储权限后再次重试哦～", Toast.LENGTH_SHORT).show()
 
             // Only ask the system once; later attempts just show the toast
-            if (!isFirst) {
+            if (!permissionAsked) {
                 requestPermissions(
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     requestCode
@@ -110,7 +110,7 @@ class ToolsFragment : Fragment() {
         }
     }
 
-    private fun onPickImageClickInput(fragment: ToolsFragment, view: View) {
+    private fun onTextLoopClick(fragment: ToolsFragment, view: View) {
         fragment.showInputDialog()
     }
 
@@ -152,7 +152,7 @@ class ToolsFragment : Fragment() {
         }
 
         binding?.textLoopItem?.setOnClickListener {
-            onPickImageClickInput(this, it)
+            onTextLoopClick(this, it)
         }
 
         binding?.tipsItem?.setOnClickListener {
@@ -242,7 +242,7 @@ class ToolsFragment : Fragment() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Set before the result is checked, so a denial or a dismissed prompt also stops
         // requestStoragePermission from asking the system again.
-        isFirst = true
+        permissionAsked = true
         // grantResults is empty when the request is interrupted, so check the size before reading
         // index 0.
         if (permissionRequestCode == requestCode && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
