@@ -287,10 +287,10 @@ class ToolsFragment : Fragment() {
          */
         private var instance: ToolsFragment? = null
 
-        public fun get(): ToolsFragment {
+        fun get(): ToolsFragment {
             // The type check is false for null, which is how the first call is detected.
             if (instance is ToolsFragment) {
-                return (instance as ToolsFragment)
+                return instance as ToolsFragment
             } else {
                 instance = ToolsFragment()
                 return instance as ToolsFragment
