@@ -161,7 +161,11 @@ class MainActivityTest {
         File(main.cacheDir, "bg.png").outputStream().use { Bitmap.createBitmap(3, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, it) }
         Robolectric.setupContentProvider(ImageStore::class.java, "media")
         askAndAnswer(main, PERMISSION_GRANTED)
-        val pick = { id: Int -> shadowOf(main).run { receiveResult(nextStartedActivityForResult.intent.also { assertEquals(Intent(Intent.ACTION_PICK, Media.EXTERNAL_CONTENT_URI).toUri(0), it.toUri(0)) }, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/$id"))) } }
+        fun pick(id: Int) = shadowOf(main).run {
+            val intent = nextStartedActivityForResult.intent
+            assertEquals(Intent(Intent.ACTION_PICK, Media.EXTERNAL_CONTENT_URI).toUri(0), intent.toUri(0))
+            receiveResult(intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/$id")))
+        }
         pick(7)
         assertEquals(5, backgroundHeight(main))
         main = start()
